@@ -268,7 +268,6 @@ public class NativeInterstitialManager extends InterstitialWrapper {
         // onAdSuccess and this deferred UI-thread run.
         if (adData != null && adData.isAdValid()) {
             LogUtils.e(TAG, "show---展示'原生插屏广告'");
-            SharedPrefsUtils.put(mActivity.get(), "wd_share", showTimesKey, alreadyShowCount + 1);
             Context appContext = mActivity.get().getApplicationContext();
 
             // This split mirrors initAd. An id without an underscore falls back to NativeStyle1,

@@ -1,0 +1,20 @@
+// Stand-in for the mobile-ad SDK's native ad error (see ad/NativeAd).
+package com.heytap.msp.mobad.api.params;
+
+public class NativeAdError {
+    private final int code;
+    private final String msg;
+
+    public NativeAdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
