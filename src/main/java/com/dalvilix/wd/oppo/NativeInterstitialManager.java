@@ -300,7 +300,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
                 clickMask.setVisibility(View.VISIBLE);
             }
             query.id(ResourceUtils.getViewId(appContext, "rl_ad_container")).visibility(View.VISIBLE);
-            if (adData.getImgFiles() != null) {
+            if (adData.getImgFiles() != null && !adData.getImgFiles().isEmpty()) {
                 // Only the first image file is displayed.
                 INativeAdFile iNativeAdFile = adData.getImgFiles().get(0);
                 LogUtils.e(TAG, "show---url:" + iNativeAdFile.getUrl());

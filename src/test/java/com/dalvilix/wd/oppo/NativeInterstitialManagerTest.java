@@ -199,6 +199,7 @@ public class NativeInterstitialManagerTest {
         String countKey = WdUtils.getCurrentDay() + "_native_interstitial_p";
         String[] adIds = {"NativeStyle1_1", "NativeStyle2_1", "NativeStyle3_1", "NativeStyle4_1", "1"};
         int[] colours = {0xFFFFF8E1, 0xFF2E7D32, 0xFF6A1B9A, 0xFFEF6C00, 0xFFFFF8E1};
+        ad.images = Collections.emptyList();
         for (int i = 0; i < adIds.length; i++) {
             shown(adIds[i]);
             assertEquals(View.VISIBLE, mask().getVisibility());
