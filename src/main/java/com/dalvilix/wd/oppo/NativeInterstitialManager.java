@@ -221,7 +221,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
         // absorbs touches meant for the activity beneath the popup.
         clickMask = new FrameLayout(activity);
         clickMask.setClickable(true);
-        clickMask.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        clickMask.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         clickMask.setVisibility(View.GONE);
 
         int[] size = ScreenUtils.getScreenSize(activity.getApplicationContext());
@@ -231,7 +231,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
         LogUtils.e(TAG, "ScreenSize, width:" + size[0] + ", height:" + size[1]);
         LogUtils.e(TAG, "ScreenSize, 1dp=" + DensityUtils.dp2px(activity.getApplicationContext(), 1));
         adContainer = new FrameLayout(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         adContainer.setLayoutParams(params);
 
