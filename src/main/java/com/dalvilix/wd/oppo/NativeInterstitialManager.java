@@ -143,10 +143,9 @@ public class NativeInterstitialManager extends InterstitialWrapper {
 
     @Override
     public boolean showAd() {
-        String wdDateKey = WdUtils.getCurrentDay();
         // The key joins getCurrentDay() with mParam, so each day string and param pair keeps its
         // own count, starting at 0 when unset.
-        String showTimesKey = wdDateKey + "_native_interstitial_" + mParam;
+        String showTimesKey = WdUtils.getCurrentDay() + "_native_interstitial_" + mParam;
         int alreadyShowCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", showTimesKey, 0);
         int limitCount = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limitCount);
@@ -210,7 +209,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
         }
     }
 
-    private NativeInterstitialManager(NativeInterstitialManager.Builder builder) {
+    private NativeInterstitialManager(Builder builder) {
         this(builder.activity, builder.adId, builder.openId, builder.priority, builder.limit);
     }
 
@@ -257,8 +256,7 @@ public class NativeInterstitialManager extends InterstitialWrapper {
 
     private void showNativeAd() {
         LogUtils.e(TAG, "show---mINativeAdData：" + adData + ", isAdValid:" + adData.isAdValid());
-        String wdDateKey = WdUtils.getCurrentDay();
-        String showTimesKey = wdDateKey + "_native_interstitial_" + mParam;
+        String showTimesKey = WdUtils.getCurrentDay() + "_native_interstitial_" + mParam;
         int alreadyShowCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", showTimesKey, 0);
         if (mActivity.get() == null) {
             LogUtils.e(TAG, "activity对象为空，'原生插屏广告'无法展示");
